@@ -15,11 +15,10 @@ public class DigitalWatch extends Applet implements Runnable {
   MediaTracker tracker;
 
   public void init() {
-    Dimension d = size();
-
     tracker = new MediaTracker(this);
 
     resize(172,251);
+    Dimension d = size();
 
     watchImage = getImage(getCodeBase(), "images/TIMEX.gif");
 
