@@ -2,16 +2,17 @@
 import java.applet.*;
 import java.awt.*;
 import java.awt.event.*;
-import java.io.*;
-import java.net.*;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.*;
 import java.util.*;
 
 public class AppletViewer implements AppletStub, AppletContext {
 
-  URL codeBase;
+  URL page, codeBase;
 
   AppletViewer(Path file) throws Exception {
+    page = file.toUri().toURL();
     codeBase = file.getParent().toUri().toURL();
   }
 
@@ -25,7 +26,8 @@ public class AppletViewer implements AppletStub, AppletContext {
     String code = attribute(tag, "code").replaceAll("\\.class$", "");
     Applet applet = (Applet) Class.forName(code).getDeclaredConstructor().newInstance();
     applet.setStub(new AppletViewer(file));
-    applet.setPreferredSize(new Dimension(Integer.parseInt(attribute(tag, "width")), Integer.parseInt(attribute(tag, "height"))));
+    applet.setPreferredSize(new Dimension(Integer.parseInt(attribute(tag, "width")),
+                                          Integer.parseInt(attribute(tag, "height"))));
     Frame frame = new Frame(code);
     frame.add(applet);
     frame.pack();
@@ -47,7 +49,7 @@ public class AppletViewer implements AppletStub, AppletContext {
   }
 
   public boolean isActive() { return true; }
-  public URL getDocumentBase() { return null; }
+  public URL getDocumentBase() { return page; }
   public URL getCodeBase() { return codeBase; }
   public String getParameter(String name) { return null; }
   public AppletContext getAppletContext() { return this; }
