@@ -64,7 +64,7 @@ public class DigitalWatch extends Applet implements Runnable {
       int vertTranslation = ((i>4)? 1:2);
       // The colon sits at index 2, and ':' minus '0' is 10, which selects the colon glyph in row
       // 10 of the table.
-      int digit = (int) digitalTime.charAt(i) - (int) '0';
+      int digit = digitalTime.charAt(i) - '0';
       for (int j=0;j<7;j++) {
         int rowBits = digits[digit][j];
         for (int k=0;k<6;k++) {
