@@ -81,7 +81,7 @@ public class DigitalWatch extends Applet implements Runnable {
     }
 
     // The buffer is copied to the screen only once the watch image has fully loaded.
-    if (tracker.statusID(0,true) == tracker.COMPLETE)
+    if (tracker.statusID(0,true) == MediaTracker.COMPLETE)
       g.drawImage(offScreenImage,0,0,this);
 
   }
