@@ -61,7 +61,7 @@ public class DigitalWatch extends Applet implements Runnable {
     // Hours and minutes are drawn large, the seconds small
     for (int i=0;i<7;i++) {
       // Indices 5 and 6 hold the seconds, which are drawn with the smaller cell size.
-      int vertTranslation = ((i>4)? 1:2);
+      int scale = ((i>4)? 1:2);
       // The colon sits at index 2, and ':' minus '0' is 10, which selects the colon glyph in row
       // 10 of the table.
       int digit = digitalTime.charAt(i) - '0';
@@ -72,7 +72,7 @@ public class DigitalWatch extends Applet implements Runnable {
             offScreenGraphics.setColor(Color.black);
           else
             offScreenGraphics.setColor(Color.lightGray);
-          if (vertTranslation == 2)
+          if (scale == 2)
             offScreenGraphics.fillRect(49+k*2+12*i,111+j*3,2,2);
           else
             offScreenGraphics.fillRect(81+k+6*i,111+j*2,2,2);
